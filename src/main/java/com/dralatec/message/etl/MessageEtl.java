@@ -69,8 +69,9 @@ public class MessageEtl {
     private Long interval = 2000L;
 
     /**
-     * Runs forever on the calling thread and never returns normally. Each pass polls once, handles
-     * what it found and starts again straight away when the batch was not empty.
+     * Runs on the calling thread until it is interrupted and never returns normally. Each pass
+     * polls once, handles what it found and starts again straight away when the batch was not
+     * empty.
      */
     public void process() throws InterruptedException {
         for (; ; ) {
@@ -86,6 +87,9 @@ public class MessageEtl {
                 }
                 processOrder(messages);
             } catch (Throwable t) {
+                if (t instanceof InterruptedException) {
+                    throw (InterruptedException) t;
+                }
                 t.printStackTrace();
                 Thread.sleep(SLEEP_MILLISECOND);
                 log.error("process goods bytime status error ,sleep " + t.getMessage());
@@ -137,9 +141,8 @@ public class MessageEtl {
 
     /**
      * Pushes every message first and then saves the new type and status for the whole list in one
-     * call. If any push throws, updateList is not reached, so no message in the batch is saved as
-     * sent and all of them come back on the next poll. Messages earlier in that batch are then
-     * pushed a second time.
+     * call. If a push throws, only the messages pushed before it are saved as sent; the failed
+     * message and the rest of the batch come back on the next poll.
      */
     private void processOrder(List<Message> messages) throws ServiceException, ServiceDaoException, InterruptedException, IOException {
         log.info("hello world!!!");
@@ -152,7 +155,12 @@ public class MessageEtl {
             for (Message message : messages) {
                 Long id = message.getId();
                 //到达推送时间
-                noticePush(message, id);
+                try {
+                    noticePush(message, id);
+                } catch (Throwable t) {
+                    messageService.updateList(messages.subList(0, messages.indexOf(message)));
+                    throw t;
+                }
                 log.info("push push push message id is :" + id);
                 // These two assignments change only the objects in memory. They take effect when
                 // updateList runs below.
@@ -184,8 +192,8 @@ public class MessageEtl {
         List<Long> allCertifiedDoctorIds = new ArrayList<>();
         List<Long> allNotCertifiedDoctorIds = new ArrayList<>();
         // getMessages only returns rows queried with type TYPE_AFTER, so polled messages take this
-        // branch. A null type throws NullPointerException, which stops the whole batch before it
-        // is saved.
+        // branch. A null type throws NullPointerException, which stops the batch with only the
+        // messages before this one saved.
         if (message.getType().equals(Message.TYPE_AFTER)) {
             // The poll filters notice_status on HAVE_NOTICE, while this check compares with
             // NOTICE_YES. A message that passes the poll but fails this test is marked as sent
@@ -193,7 +201,7 @@ public class MessageEtl {
             if (Message.NOTICE_YES.equals(noticeStatus)) {
                 List<Long> userIds = new ArrayList<>();
                 // The person type is unboxed for the switch. A null value throws
-                // NullPointerException, which stops the batch before updateList.
+                // NullPointerException, which stops the batch before this message is saved.
                 switch (sendTypePerson) {
                     case 1: {
                         log.info("doctor is start !!!!!!!");
@@ -278,7 +286,7 @@ public class MessageEtl {
                                 log.info("fail" + jsonObject.get("data"));
                                 // A failure reply without a "data" field throws
                                 // NullPointerException here. That ends the round before
-                                // updateList, so the batch is polled again.
+                                // this message is saved, so it is polled again.
                                 JSONObject data = JSONObject.fromObject(jsonObject.get("data").toString());
                                 log.info(" data = " + data);
                                 log.info(" errorCode = " + data.get("error_code"));

@@ -39,6 +39,7 @@ public class MessageEtlTest {
     private static final String PATIENT_ANDROID = "patient-android-appkey";
     private static final String PATIENT_IOS = "patient-ios-appkey";
     private static JdbcTemplate jdbc;
+    private static MessageEtl messageEtl;
 
     @BeforeClass
     public static void runJob() throws Exception {
@@ -65,7 +66,12 @@ public class MessageEtlTest {
         insertMessage("later", 2, Message.TYPE_AFTER, NOW + DAY, NOW - DAY);
         insertMessage("sent", 2, Message.TYPE_NOW, NOW - 1000, NOW - DAY);
 
-        MessageEtl messageEtl = context.getBean(MessageEtl.class);
+        messageEtl = context.getBean(MessageEtl.class);
+        runUntilItRests();
+    }
+
+    /** Starts the job on a thread of its own and waits until it sleeps. */
+    private static void runUntilItRests() throws InterruptedException {
         Thread etl = new Thread(() -> {
             try {
                 messageEtl.process();
@@ -83,7 +89,7 @@ public class MessageEtlTest {
         }
     }
 
-    private static void insertMessage(String title, int personType, Integer typeAndStatus, long pushAt, long createAt) {
+    private static void insertMessage(String title, Integer personType, Integer typeAndStatus, long pushAt, long createAt) {
         jdbc.update("insert into message (title, content, type, status, notice_status, person_type, push_at, create_at) values (?, ?, ?, ?, ?, ?, ?, ?)",
                 title, title + " content", typeAndStatus, typeAndStatus, Message.HAVE_NOTICE, personType, pushAt, createAt);
     }
@@ -142,7 +148,7 @@ public class MessageEtlTest {
         }
 
         for (JSONObject request : requests()) {
-            assertTrue(title(request), Arrays.asList("all", "patients", "doctors", "certified", "not certified", "expired").contains(title(request)));
+            assertTrue(title(request), Arrays.asList("all", "patients", "doctors", "certified", "not certified", "expired", "before failure").contains(title(request)));
         }
     }
 
@@ -188,5 +194,15 @@ public class MessageEtlTest {
         assertEquals(Arrays.asList("dac,dan,"), tokens(DOCTOR_ANDROID, "expired"));
         assertEquals(Arrays.asList("dic,din,"), tokens(DOCTOR_IOS, "expired"));
         assertEquals(Arrays.asList(Message.TYPE_NOW, Message.STATUS_NOW), typeAndStatus("expired"));
+    }
+
+    @Test
+    public void savesTheMessagesPushedBeforeAFailure() throws Exception {
+        insertMessage("before failure", 2, Message.TYPE_AFTER, NOW - 1000, NOW);
+        insertMessage("no person type", null, Message.TYPE_AFTER, NOW - 1000, NOW - 9 * DAY);
+        runUntilItRests();
+        assertEquals(Arrays.asList("pa1,pa2,"), tokens(PATIENT_ANDROID, "before failure"));
+        assertEquals(Arrays.asList(Message.TYPE_NOW, Message.STATUS_NOW), typeAndStatus("before failure"));
+        assertEquals(Arrays.asList(Message.TYPE_AFTER, Message.STATUS_AFTER), typeAndStatus("no person type"));
     }
 }

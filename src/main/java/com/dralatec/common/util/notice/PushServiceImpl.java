@@ -70,6 +70,7 @@ public class PushServiceImpl implements NoticeUtil {
         try {
             return httpClient.send(post, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             throw new InterruptedIOException(e.getMessage());
         }
     }
