@@ -280,7 +280,7 @@ public class MessageEtl {
                             // The reply counts as a success only when its "ret" field is exactly
                             // "SUCCESS". Any other reply is logged and processing goes on.
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -302,7 +302,7 @@ public class MessageEtl {
                             String iosResult = doctorIosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", doctorIosDeviceToken.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt, "", "false", endAt, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -370,7 +370,7 @@ public class MessageEtl {
                             String anResult = androidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", anDevicceTokens.toString(), m.getTitle(), m.getTitle(), message.getContent(), "go_app", "", "", "", "", startAtD, "", "true", endAtD, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -385,7 +385,7 @@ public class MessageEtl {
                             String iosResult = iosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", iosDevicceTokens.toString(), m.getTitle(), m.getTitle(), m.getContent(), "go_app", "", "", "", "", startAt, "", "false", endAt, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -450,7 +450,7 @@ public class MessageEtl {
                             String anResult = androidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", anDevicceTokens.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt2, "", "true", endAt2, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -465,7 +465,7 @@ public class MessageEtl {
                             String iosResult = iosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", iosDevicceTokens.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt2, "", "false", endAt2, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -526,7 +526,7 @@ public class MessageEtl {
                             String anResult = doctorAndroidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", doctorAllAnDevicceTokens.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt3, "", "true", endAt3, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -542,7 +542,7 @@ public class MessageEtl {
                             String iosResult = doctorIosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", doctorAllIosDevicceTokens.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt3, "", "false", endAt3, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -611,7 +611,7 @@ public class MessageEtl {
                             String anResult = doctorAndroidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", doctorAllAnDevicceTokens2.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt4, "", "true", endAt4, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -627,7 +627,7 @@ public class MessageEtl {
                             String iosResult = doctorIosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", doctorAllIosDevicceTokens2.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt4, "", "false", endAt4, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -695,7 +695,7 @@ public class MessageEtl {
                             String anResult = doctorAndroidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", doctorAllAnDevicceTokens3.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt5, "", "true", endAt5, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -712,7 +712,7 @@ public class MessageEtl {
                             String iosResult = doctorIosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", doctorAllIosDevicceTokens3.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt5, "", "false", endAt5, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -786,7 +786,7 @@ public class MessageEtl {
                             String anResult = doctorAndroidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", doctorAndroidDeviceToken.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt, "", "true", endAt, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -802,7 +802,7 @@ public class MessageEtl {
                             String iosResult = doctorIosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", doctorIosDeviceToken.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt, "", "false", endAt, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -860,7 +860,7 @@ public class MessageEtl {
                             String anResult = androidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", anDevicceTokens.toString(), m.getTitle(), m.getTitle(), message.getContent(), "go_app", "", "", "", "", startAtD, "", "true", endAtD, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -875,7 +875,7 @@ public class MessageEtl {
                             String iosResult = iosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", iosDevicceTokens.toString(), m.getTitle(), m.getTitle(), m.getContent(), "go_app", "", "", "", "", startAt, "", "false", endAt, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -935,7 +935,7 @@ public class MessageEtl {
                             String anResult = androidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", anDevicceTokens.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt2, "", "true", endAt2, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -950,7 +950,7 @@ public class MessageEtl {
                             String iosResult = iosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", iosDevicceTokens.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt2, "", "false", endAt2, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -1009,7 +1009,7 @@ public class MessageEtl {
                             String anResult = doctorAndroidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", doctorAllAnDevicceTokens.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt3, "", "true", endAt3, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -1025,7 +1025,7 @@ public class MessageEtl {
                             String iosResult = doctorIosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", doctorAllIosDevicceTokens.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt3, "", "false", endAt3, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -1086,7 +1086,7 @@ public class MessageEtl {
                             String anResult = doctorAndroidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", doctorAllAnDevicceTokens2.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt4, "", "true", endAt4, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -1102,7 +1102,7 @@ public class MessageEtl {
                             String iosResult = doctorIosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", doctorAllIosDevicceTokens2.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt4, "", "false", endAt4, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
@@ -1165,7 +1165,7 @@ public class MessageEtl {
                             String anResult = doctorAndroidPushServiceImpl.pushMessaeForList("android", "notification", "listcast", doctorAllAnDevicceTokens3.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt5, "", "true", endAt5, "第九肌肉消息通知");
                             log.info(" anResult = " + anResult);
                             JSONObject jsonObject = JSONObject.fromObject(anResult);
-                            if ("SUCCESS".equals((String) jsonObject.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObject.get("ret"))) {
                                 log.info(" push success ");
                             } else {
                                 log.info("fail" + jsonObject.get("data"));
@@ -1182,7 +1182,7 @@ public class MessageEtl {
                             String iosResult = doctorIosPushServiceImpl.pushMessaeForList("ios", "notification", "listcast", doctorAllIosDevicceTokens3.toString(), message.getTitle(), message.getTitle(), message.getContent(), "go_app", "", "", "", "", startAt5, "", "false", endAt5, "第九肌肉消息通知");
                             log.info(" iosResult = " + iosResult);
                             JSONObject jsonObjectios = JSONObject.fromObject(iosResult);
-                            if ("SUCCESS".equals((String) jsonObjectios.get("ret"))) {
+                            if ("SUCCESS".equals(jsonObjectios.get("ret"))) {
                                 log.info(" push success ");
                             }else {
                                 log.info(" ==== " + jsonObjectios.get("data"));
