@@ -121,7 +121,6 @@ public class MessageEtl {
         // when more than 100 are due at once.
         conditions.put("@order", "create_at desc");
         conditions.put("@table", " message ");
-        Long timeNow = Long.valueOf(System.currentTimeMillis());
         try {
             // Offset 0 and limit TASK_LEN. Only ids are fetched here, and the full rows are loaded
             // in a second call.
@@ -199,7 +198,6 @@ public class MessageEtl {
             // NOTICE_YES. A message that passes the poll but fails this test is marked as sent
             // without any push.
             if (Message.NOTICE_YES.equals(noticeStatus)) {
-                List<Long> userIds = new ArrayList<>();
                 // The person type is unboxed for the switch. A null value throws
                 // NullPointerException, which stops the batch before this message is saved.
                 switch (sendTypePerson) {
@@ -733,7 +731,6 @@ public class MessageEtl {
             }
         } else if (message.getType().equals(Message.TYPE_AFTER)) {
             if (Message.NOTICE_YES.equals(noticeStatus)) {
-                List<Long> userIds = new ArrayList<>();
                 switch (sendTypePerson) {
                     case 1: {
                         log.info("doctor is start !!!!!!!");
