@@ -79,13 +79,13 @@ public class MessageEtl {
                 log.info("etl is start!");
                 List<Message> messages = getMessages();
                 log.info("======" + messages);
-                // After the sleep, control still falls through to processOrder, which only logs
+                // After the sleep, control still falls through to processMessages, which only logs
                 // for an empty list.
                 if (CollectionUtils.isEmpty(messages)) {
                     log.info("messages etl not get any id ,sleep " + SLEEP_MILLISECOND + " ms ");
                     Thread.sleep(SLEEP_MILLISECOND);
                 }
-                processOrder(messages);
+                processMessages(messages);
             } catch (Throwable t) {
                 if (t instanceof InterruptedException) {
                     throw (InterruptedException) t;
@@ -108,7 +108,7 @@ public class MessageEtl {
         // All conditions are combined. A message is picked only when its type, status and notice
         // status match these constants and its push_at is at or before the moment read just above.
         Map<String, Object> conditions = new HashMap<String, Object>();
-        // processOrder changes type and status after pushing, so a message that has been handled
+        // processMessages changes type and status after pushing, so a message that has been handled
         // no longer matches these two conditions and is not picked again.
         conditions.put("type", Message.TYPE_AFTER);
         conditions.put("status", Message.STATUS_AFTER);
@@ -143,7 +143,7 @@ public class MessageEtl {
      * call. If a push throws, only the messages pushed before it are saved as sent; the failed
      * message and the rest of the batch come back on the next poll.
      */
-    private void processOrder(List<Message> messages) throws ServiceException, ServiceDaoException, InterruptedException, IOException {
+    private void processMessages(List<Message> messages) throws ServiceException, ServiceDaoException, InterruptedException, IOException {
         log.info("hello world!!!");
         if (CollectionUtils.isEmpty(messages)) {
             log.info("no query messages ");
