@@ -86,10 +86,9 @@ public class MessageEtl {
                     Thread.sleep(SLEEP_MILLISECOND);
                 }
                 processMessages(messages);
+            } catch (InterruptedException e) {
+                throw e;
             } catch (Throwable t) {
-                if (t instanceof InterruptedException) {
-                    throw (InterruptedException) t;
-                }
                 t.printStackTrace();
                 Thread.sleep(SLEEP_MILLISECOND);
                 log.error("process goods bytime status error ,sleep " + t.getMessage());
